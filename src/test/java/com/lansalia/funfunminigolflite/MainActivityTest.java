@@ -52,8 +52,7 @@ public class MainActivityTest {
 		saveAcceptance();
 		start();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
-		assertEquals(title(R.string.instructions_title),
-				shadowOf(latestDialog()).getTitle());
+		assertLatestTitle(R.string.instructions_title);
 	}
 
 	/** Back on the UPDATES saves nothing, so the next start shows them again. */
@@ -68,8 +67,7 @@ public class MainActivityTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 
 		start();
-		assertEquals(title(R.string.updates_title),
-				shadowOf(latestDialog()).getTitle());
+		assertLatestTitle(R.string.updates_title);
 	}
 
 	/** The menu's item shows the UPDATES again although they were accepted. */
@@ -80,8 +78,7 @@ public class MainActivityTest {
 		final RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onOptionsItemSelected(menu.getItem(0));
-		assertEquals(title(R.string.updates_title),
-				shadowOf(latestDialog()).getTitle());
+		assertLatestTitle(R.string.updates_title);
 	}
 
 	private static MainActivity start() {
@@ -90,6 +87,10 @@ public class MainActivityTest {
 
 	private static AlertDialog latestDialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void assertLatestTitle(final int title) {
+		assertEquals(title(title), shadowOf(latestDialog()).getTitle());
 	}
 
 	private static void click(final AlertDialog dialog) {
