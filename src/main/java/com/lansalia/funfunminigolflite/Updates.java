@@ -79,7 +79,7 @@ class Updates {
 						}
 					});
 			// An unreadable UPDATES asset still shows the dialog, with an empty message.
-			alertbuilder.setMessage(loadEula(activity));
+			alertbuilder.setMessage(loadUpdates(activity));
 
 			alertbuilder.create().show();
 			// false tells the caller to wait for onUpdatesAgreement instead of proceeding.
@@ -97,7 +97,7 @@ class Updates {
 	 * @return The UPDATES included in the application package as a displayable
 	 *         string, or an empty string if they can't be read
 	 */
-	private static CharSequence loadEula(final Activity activity) {
+	private static CharSequence loadUpdates(final Activity activity) {
 		BufferedReader in = null;
 		try {
 			in = new BufferedReader(new InputStreamReader(activity.getAssets()
