@@ -54,9 +54,7 @@ class Updates {
 				GAME_PREFERENCE_UPDATES_ACCEPTED, false);
 
 		// forceShow redisplays the dialog even after an earlier acceptance.
-		if (accepted && !forceShow) {
-			accepted = true;
-		} else {
+		if (!accepted || forceShow) {
 			final AlertDialog.Builder alertbuilder = new AlertDialog.Builder(
 					activity);
 
